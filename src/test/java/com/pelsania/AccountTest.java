@@ -23,7 +23,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -101,12 +100,12 @@ public class AccountTest {
 
 		String body = "token=" + URLEncoder.encode(user.getString("token"), "UTF-8");
 		String logLine = "reqVerifySession : " + body;
-		for (int i = 0; i < 100 && !ShadowLog.getLogsForTag(Vivo.TAG).stream().anyMatch(l -> l.msg.equals(logLine)); i++) {
+		for (int i = 0; i < 100 && !AdsTest.logged(Vivo.TAG, logLine); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(AgentServer.s_requests.contains("POST /agent/vivo/verifySession.php " + body));
-		assertTrue(ShadowLog.getLogsForTag(Vivo.TAG).stream().anyMatch(l -> l.msg.equals(logLine)));
+		assertTrue(AdsTest.logged(Vivo.TAG, logLine));
 	}
 
 	@Test

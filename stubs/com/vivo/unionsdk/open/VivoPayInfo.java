@@ -3,7 +3,7 @@
 package com.vivo.unionsdk.open;
 
 public class VivoPayInfo {
-	private String appId, cpOrderNo, orderAmount, productName, productDesc, notifyUrl, extInfo, extUid, vivoSignature;
+	private String cpOrderNo, orderAmount, extInfo, extUid, vivoSignature;
 
 	public String getCpOrderNo() {
 		return cpOrderNo;
@@ -29,7 +29,6 @@ public class VivoPayInfo {
 		private final VivoPayInfo info = new VivoPayInfo();
 
 		public Builder setAppId(String value) {
-			info.appId = value;
 			return this;
 		}
 
@@ -44,17 +43,14 @@ public class VivoPayInfo {
 		}
 
 		public Builder setProductName(String value) {
-			info.productName = value;
 			return this;
 		}
 
 		public Builder setProductDesc(String value) {
-			info.productDesc = value;
 			return this;
 		}
 
 		public Builder setNotifyUrl(String value) {
-			info.notifyUrl = value;
 			return this;
 		}
 
