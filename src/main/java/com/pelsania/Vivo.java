@@ -222,7 +222,7 @@ public class Vivo {
 			e.printStackTrace();
 		}
 		s_dataType = "reqVerifySession";
-		OpenSDK.httpSend("http://agent.example/agent/vivo/verifySession.php", reqData, s_http_callback);
+		OpenSDK.httpSend("https://agent.example/agent/vivo/verifySession.php", reqData, s_http_callback);
 	}
 
 	static public boolean isLogined() {
