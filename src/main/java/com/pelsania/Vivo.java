@@ -80,6 +80,8 @@ public class Vivo {
 
 		@Override
 		public void onVivoAccountLogout(int arg0) {
+			s_isLogined = false;
+			s_mapUserInfo.remove(s_str_UID);
 			OpenSDK.invokeCallback(String.format(Locale.ENGLISH, "VivoApp.notifyLoginEvent(%d, '%s')", 1, "登出"));
 		}
 
@@ -355,6 +357,7 @@ public class Vivo {
 	static private void do_showFullScreenAd() {
 		if (s_interstitialAd != null) {
 			if (s_is_inter_loaded) {
+				s_is_inter_loaded = false;
 				s_interstitialAd.showAd();
 				return;
 			}
@@ -664,6 +667,7 @@ public class Vivo {
 				OpenSDK.s_activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						s_video_loaded = false;
 						s_videoAd.showAd(OpenSDK.s_activity);
 					}
 				});
@@ -686,6 +690,7 @@ public class Vivo {
 				OpenSDK.s_activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						s_video_loaded = false;
 						s_videoAd.showAd(OpenSDK.s_activity);
 					}
 				});

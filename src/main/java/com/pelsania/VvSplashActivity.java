@@ -26,9 +26,10 @@ public class VvSplashActivity extends Activity {
 
     private void showSplashAd() {
         Log.e("Vivo","showSplashAd");
-        // Without a splash id, no ad is requested and no listener is attached.
+        // Without a splash id, no ad is requested and no listener is attached: the activity ends here.
         if (TextUtils.isEmpty(Vivo.splashId)) {
             Log.e("Vivo", "splashId is null.");
+            finish();
             return;
         }
 
@@ -49,6 +50,10 @@ public class VvSplashActivity extends Activity {
             @Override
             public void onADDismissed() {
                 Log.d("Vivo","Splash onADDismissed");
+                if (s_splashAd != null) {
+                    s_splashAd.close();
+                    s_splashAd = null;
+                }
                 finish();
             }
 

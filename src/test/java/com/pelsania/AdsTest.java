@@ -107,16 +107,26 @@ public class AdsTest {
 		idle();
 		playVideo(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(logged(Vivo.TAG, "showVideoAds onAdLoad"));
-		Vivo.hideAds(2);
+		// A shown video, preloaded or not, is used up: the next show loads another.
 		playVideo(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(logged(Vivo.TAG, "showVideoAds onAdLoad"));
 		assertEquals("[VivoApp.notifyRewardEvent(1, 'coin'), VivoApp.notifyRewardEvent(-1, 'abort')]", ScriptEngine.s_lines.toString());
+		ShadowLog.clear();
+		playVideo(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(logged(Vivo.TAG, "showVideoAds onAdLoad"));
+		// hideAds drops a preloaded video.
+		ShadowLog.clear();
+		Vivo.preloadAds(2);
+		idle();
+		Vivo.hideAds(2);
+		playVideo(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(logged(Vivo.TAG, "showVideoAds onAdLoad"));
 
 		Vivo.hideAds(2);
 		initPlugin("adsAppId");
 		Vivo.showAds(2);
 		idle();
-		assertEquals("VivoApp.notifyRewardEvent(-1, 'failed')", ScriptEngine.s_lines.get(2));
+		assertEquals("VivoApp.notifyRewardEvent(-1, 'failed')", ScriptEngine.s_lines.get(4));
 	}
 
 	static Activity startSplash() {
@@ -147,6 +157,6 @@ public class AdsTest {
 		idle();
 		assertTrue(logged(Vivo.TAG, "splashId is null."));
 		assertTrue(ShadowLog.getLogsForTag("VivoSplashAd").isEmpty());
-		assertFalse(splash.isFinishing());
+		assertTrue(splash.isFinishing());
 	}
 }
