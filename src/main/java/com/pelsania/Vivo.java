@@ -481,7 +481,7 @@ public class Vivo {
 			s_wm = (WindowManager) OpenSDK.s_activity.getSystemService(Context.WINDOW_SERVICE);
 		}
 		if (s_container == null) {
-			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1000, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			s_container = new FrameLayout(OpenSDK.s_activity);
 			s_wm.addView(s_container, layoutParams);
 			updateAdView(0);
@@ -541,7 +541,7 @@ public class Vivo {
 
 	private static void updateAdView(int gravity) {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = 1000;
+		params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
