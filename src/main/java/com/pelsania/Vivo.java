@@ -640,8 +640,8 @@ public class Vivo {
 			}
 
 			@Override
-			public void onNetError(String s) {
-				Log.d(TAG, "preloadVideoAds onNetError: " + s);
+			public void onNetError(String errorMsg) {
+				Log.d(TAG, "preloadVideoAds onNetError: " + errorMsg);
 			}
 
 			@Override
@@ -737,8 +737,8 @@ public class Vivo {
 			}
 
 			@Override
-			public void onNetError(String s) {
-				Log.d(TAG, "showVideoAds onNetError: " + s);
+			public void onNetError(String errorMsg) {
+				Log.d(TAG, "showVideoAds onNetError: " + errorMsg);
 				OpenSDK.invokeCallback(String.format(Locale.ENGLISH, "VivoApp.notifyRewardEvent(%d, '%s')", -1, "neterror"));
 			}
 
@@ -786,9 +786,9 @@ public class Vivo {
 
 		public static boolean verifySignature(Map<String, String> params, String key) {
 			String signature = getVivoSign(paraFilter(params), key);
-			String origionalSignature = params.get(SIGNATURE);
-			System.out.println("服务器签名：" + signature + " | 请求消息中的签名：" + origionalSignature);
-			return (origionalSignature != null && origionalSignature.equals(signature));
+			String originalSignature = params.get(SIGNATURE);
+			System.out.println("服务器签名：" + signature + " | 请求消息中的签名：" + originalSignature);
+			return (originalSignature != null && originalSignature.equals(signature));
 		}
 
 		/**
