@@ -99,7 +99,6 @@ public class Vivo {
 		@Override
 		public void procResult(String strResult) {
 			Log.d(TAG, s_dataType + " : " + strResult);
-			s_dataType.equals("reqVerifySession");
 		}
 	};
 
@@ -835,7 +834,7 @@ public class Vivo {
 				String value = params.get(key);
 				if (needUrlEncode) {
 					try {
-						value = java.net.URLEncoder.encode(value, "utf-8");
+						value = URLEncoder.encode(value, "utf-8");
 					} catch (UnsupportedEncodingException e) {
 					}
 				}
